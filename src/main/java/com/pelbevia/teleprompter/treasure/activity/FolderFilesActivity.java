@@ -215,6 +215,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
             public void onClick(View view) {
 
                 new QMUIBottomSheet.BottomListSheetBuilder(activity).addItem(getString(R.string.create_text))
+                        .addItem(getString(R.string.import_txt))
                         .addItem(getString(R.string.cancel))
                         .setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                             @Override
@@ -240,6 +241,9 @@ public class FolderFilesActivity extends BaseLocalActivity {
                                                 }
                                             }
                                         });
+                                        break;
+                                    case 1:
+                                        StephenUtil.openFileSelectImport(activity);
                                         break;
                                 }
                             }

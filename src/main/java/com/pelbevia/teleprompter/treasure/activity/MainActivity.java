@@ -170,6 +170,7 @@ public class MainActivity extends BaseLocalActivity
                 new QMUIBottomSheet.BottomListSheetBuilder(activity)
                         .addItem(getString(R.string.create_text))
                         .addItem(getString(R.string.create_folder))
+                        .addItem(getString(R.string.import_txt))
                         .addItem(getString(R.string.cancel))
                         .setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                             @Override
@@ -197,6 +198,9 @@ public class MainActivity extends BaseLocalActivity
                                     case 1://新建文件夹
                                         mainDataIndex = -1;
                                         StephenToolUtils.startActivityNoFinish(activity, NewFolderActivity.class,null, 102);
+                                        break;
+                                    case 2://导入txt
+                                        StephenUtil.openFileSelectImport(activity);
                                         break;
                                     default:
                                         break;
