@@ -22,15 +22,19 @@ public class UpdateConfig {
     FileChecker fileChecker;
     UpdateParser updateParser;
     Activity topActivity;
+    private Application application;
 
     public static synchronized UpdateConfig getConfig() {
         if (config == null) config = new UpdateConfig();
+        config.followActivities();
         return config;
     }
 
-    private UpdateConfig() {
+    private void followActivities() {
         try {
             Application app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app == null || app == application) return;
+            application = app;
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 public void onActivityResumed(Activity activity) {
                     topActivity = activity;

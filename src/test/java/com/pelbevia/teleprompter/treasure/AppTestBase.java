@@ -10,10 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbevia.teleprompter.treasure.library.SharedUtil;
+
+import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +38,49 @@ public abstract class AppTestBase {
         if (server == null) server = new PrompterServer(0).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    private static int mobileSeq = 0;
+
+    /** A phone number nobody has used yet. */
+    protected static String newMobile() {
+        return String.format("139%04d%04d", System.nanoTime() % 10000, ++mobileSeq);
+    }
+
+    /** Calls the stand-in directly (test setup), returns the whole answer. */
+    protected static JSONObject api(String path, String body, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            in.transferTo(answer);
+        }
+        return new JSONObject(answer.toString("UTF-8"));
+    }
+
+    /** Registers a new user on the stand-in and returns its sign-in data. */
+    protected static JSONObject signUp(String mobile, String countryCode) throws Exception {
+        api("/api/v1/client/sendsms", "{\"mobile\":\"" + mobile + "\"}", null);
+        return api("/api/v1/client/register", "{\"countryCode\":\"" + countryCode + "\",\"mobile\":\"" + mobile
+                + "\",\"mobileCode\":\"" + server.smsCode(mobile) + "\",\"password\":\"pw123\"}", null).getJSONObject("data");
+    }
+
+    /** A new user, saved as the app's signed-in user. */
+    protected static JSONObject signedInUser() throws Exception {
+        JSONObject data = signUp(newMobile(), "86");
+        SharedUtil.putString(RuntimeEnvironment.getApplication(), "saveUserInfo", data.toString());
+        return data;
+    }
+
+    protected static void addText(JSONObject user, String name, String content, int floderType, int floderId) throws Exception {
+        JSONObject answer = api("/api/v1/floderOption/saveFile", "{\"floderId\":\"" + floderId + "\",\"fileName\":\"" + name
+                + "\",\"fileContentext\":\"" + content + "\",\"floderType\":\"" + floderType + "\"}", user.getString("token"));
+        if (answer.getInt("code") != 200) fail(answer.toString());
     }
 
     /** Runs the main looper, and waits for the stand-in's answers, until the condition holds. */
@@ -73,6 +126,10 @@ public abstract class AppTestBase {
         StringBuilder out = new StringBuilder();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    protected static String dialogTextOrEmpty() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? "" : dialogText();
     }
 
     protected static String screenText(Activity activity) {
