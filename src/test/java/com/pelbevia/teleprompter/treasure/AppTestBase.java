@@ -117,9 +117,14 @@ public abstract class AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = findText(dialog.getWindow().getDecorView(), text);
         if (view == null) fail("no \"" + text + "\" in the dialog");
-        if (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        clickUp(view);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view, or the nearest parent that listens for clicks. */
+    protected static void clickUp(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     protected static String dialogText() {

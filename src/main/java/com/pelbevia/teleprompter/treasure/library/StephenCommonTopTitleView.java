@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelbevia.teleprompter.treasure.R;
+
 /**
  * 通用标题栏: 左图标、中间文字或控件、右图标, 和页面内容一起放进一个 FrameLayout。
  * isOverlay 为 true 时标题栏是一块高背景(如首页 180dp), 内容叠在它的下半部分上,
@@ -54,9 +56,11 @@ public class StephenCommonTopTitleView {
         topTitleView.addView(titleRowLy, rowLp);
 
         leftImgV = new ImageView(activity);
+        leftImgV.setId(R.id.titleLeftImgV);
         leftImgV.setVisibility(View.GONE);
         titleRowLy.addView(leftImgV, getTitleLeftLp(10, 20, 10));
         rightImgV = new ImageView(activity);
+        rightImgV.setId(R.id.titleRightImgV);
         rightImgV.setVisibility(View.GONE);
         titleRowLy.addView(rightImgV, getTitleRightLp(10, 20, 10));
     }
