@@ -61,6 +61,11 @@ public class AccountTest extends AppTestBase {
         waitUntil(() -> splash.isFinishing());
         assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
 
+        SharedUtil.putString(splash, "saveUserInfo", "not json");
+        Activity unparsable = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(2600);
+        assertEquals(View.VISIBLE, unparsable.findViewById(R.id.mainBtnLy).getVisibility());
+
         SharedUtil.putString(splash, "saveUserInfo", "{\"token\":\"x\",\"userInfo\":{\"id\":\"99\",\"mobile\":\"13000000000\"}}");
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advance(2600);
@@ -133,6 +138,7 @@ public class AccountTest extends AppTestBase {
         waitUntil(codeLogin::isFinishing);
         assertEquals(MainActivity.class.getName(), next(codeLogin).getComponent().getClassName());
         advance(60000);
+        assertEquals(codeLogin.getString(R.string.sms_get_code), ((TextView) codeLogin.findViewById(R.id.getCodeBtn)).getText().toString());
     }
 
     @Test

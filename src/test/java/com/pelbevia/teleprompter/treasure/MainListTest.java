@@ -214,7 +214,8 @@ public class MainListTest extends AppTestBase {
         assertEquals("Talks", titleE.getText().toString());
         titleE.setText("Lectures");
         titleE.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitUntil(() -> toast() != null && toast().endsWith(inFolder.getString(R.string.success)));
+        waitUntil(() -> ShadowToast.showedToast(inFolder.getString(R.string.save) + inFolder.getString(R.string.Folder)
+                + inFolder.getString(R.string.title) + inFolder.getString(R.string.success)));
         assertEquals("Lectures", api("/api/v1/floderOption/floderList", "{\"pageNo\":\"1\",\"pageSize\":\"10\"}", user.getString("token"))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("fileName"));
     }

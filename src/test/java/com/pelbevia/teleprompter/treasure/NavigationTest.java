@@ -33,6 +33,14 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
+    public void screenNeedingAUserLeavesWithoutOne() {
+        Activity edit = Robolectric.buildActivity(com.pelbevia.teleprompter.treasure.activity.EditTextActivity.class).setup().get();
+        assertTrue(dialogText().contains(edit.getString(R.string.continue_op_param_hint)));
+        clickInDialog(edit.getString(R.string.confirm));
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
     public void loginButtonFollowsTheFormChecks() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertFalse(login.findViewById(R.id.loginBtn).isEnabled());

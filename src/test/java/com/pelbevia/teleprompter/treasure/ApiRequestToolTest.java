@@ -1,0 +1,47 @@
+package com.pelbevia.teleprompter.treasure;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.pelbevia.teleprompter.treasure.activity.LoginActivity;
+import com.pelbevia.teleprompter.treasure.utils.ApiOnMyRequestListener;
+import com.pelbevia.teleprompter.treasure.utils.ApiRequestTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The error paths every request rests on: a server error, an unparsable answer, no connection. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiRequestToolTest extends AppTestBase {
+
+    private String failure;
+
+    private void post(Activity activity, String url) {
+        failure = null;
+        ApiRequestTool.getInstance().postJson(activity, false, url, "mobile", "13000000001", new ApiOnMyRequestListener() {
+            @Override
+            public void requestCallFail(boolean isError, String errorMsg) {
+                failure = isError + ":" + errorMsg;
+            }
+        });
+        waitUntil(() -> failure != null);
+    }
+
+    @Test
+    public void failuresReachTheListenerWithTheirHints() {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        post(activity, "/api/v1/client/loginToken");
+        assertEquals("Unknown user", toast());
+        assertEquals("false:" + activity.getString(R.string.request_fail_info), failure);
+
+        post(activity, "http://api.prompter.example/share.png");
+        assertEquals("false:" + activity.getString(R.string.net_work_connect_fail), failure);
+        assertEquals(activity.getString(R.string.net_work_connect_fail), toast());
+
+        post(activity, "http://127.0.0.1:1/api/v1/client/loginToken");
+        assertEquals("true:" + activity.getString(R.string.request_exception_info), failure);
+    }
+}
