@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
  * memory. The app reaches it through the JVM's proxy setting, so requests arrive in absolute form
  * and are answered by their path. Every answer is HTTP 200 with {"code","message","data"}; code
  * 200 is success. The SMS gateway is not rebuilt: sendsms prints the code on the console.
- * Start: java -cp target/classes stubserver.PrompterServer [port] [versionCode versionName]
+ * Start: java -cp target/classes stubserver.PrompterServer [port] [versionCode versionName [content [url [force]]]]
  */
 public class PrompterServer {
     public static final String TokenHead = "Bearer ";
@@ -96,6 +96,9 @@ public class PrompterServer {
             server.versionCode = Integer.parseInt(args[1]);
             server.versionName = args[2];
         }
+        if (args.length > 3) server.versionContent = args[3];
+        if (args.length > 4) server.versionUrl = args[4];
+        if (args.length > 5) server.versionForce = Boolean.parseBoolean(args[5]);
         server.start();
         System.out.println("Server stand-in on 127.0.0.1:" + server.getPort());
     }

@@ -113,7 +113,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void loginWithPasswordAndWithSmsCode() throws Exception {
+    public void loginWithPassword() throws Exception {
         String mobile = newMobile();
         signUp(mobile, "1");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -127,6 +127,12 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         // countryCode 1 gives chen "2": the app switches to English
         assertEquals("en", SharedUtil.getString(login, "language"));
+    }
+
+    @Test
+    public void loginWithSmsCode() throws Exception {
+        String mobile = newMobile();
+        signUp(mobile, "86");
 
         Activity codeLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(codeLogin, R.id.changeCodeBtn);
@@ -161,6 +167,20 @@ public class AccountTest extends AppTestBase {
         waitUntil(() -> dialogTextOrEmpty().contains(bind.getString(R.string.bind_success)));
         clickInDialog(bind.getString(R.string.confirm));
         assertEquals(MainActivity.class.getName(), next(bind).getComponent().getClassName());
+        assertTrue(SharedUtil.getString(bind, "saveUserInfo").contains(mobile));
+    }
+
+    @Test
+    public void bindPhoneForSignedInUserGoesBack() throws Exception {
+        signedInUser();
+        Activity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        String mobile = newMobile();
+        type(bind, R.id.codeE, requestCode(bind, mobile));
+        click(bind, R.id.bindBtn);
+        waitUntil(() -> dialogTextOrEmpty().contains(bind.getString(R.string.bind_success)));
+        clickInDialog(bind.getString(R.string.confirm));
+        assertTrue(bind.isFinishing());
+        assertNull(next(bind));
         assertTrue(SharedUtil.getString(bind, "saveUserInfo").contains(mobile));
     }
 

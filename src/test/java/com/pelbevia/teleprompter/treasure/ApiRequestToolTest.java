@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.pelbevia.teleprompter.treasure.activity.LoginActivity;
 import com.pelbevia.teleprompter.treasure.utils.ApiOnMyRequestListener;
 import com.pelbevia.teleprompter.treasure.utils.ApiRequestTool;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,10 @@ public class ApiRequestToolTest extends AppTestBase {
         assertEquals("false:" + activity.getString(R.string.net_work_connect_fail), failure);
         assertEquals(activity.getString(R.string.net_work_connect_fail), toast());
 
-        post(activity, "http://127.0.0.1:1/api/v1/client/loginToken");
+        // the proxy setting now points at a closed port
+        System.setProperty("http.proxyPort", "1");
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        post(activity, "/api/v1/client/loginToken");
         assertEquals("true:" + activity.getString(R.string.request_exception_info), failure);
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.provider.Settings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -63,9 +65,17 @@ public class TeleprompterTest extends AppTestBase {
     public void tappingATextStartsTheWindowAfterOverlayPermission() throws Exception {
         JSONObject user = signedInUser();
         addText(user, "Script", "Good evening", 2, 0);
-        ShadowSettings.setCanDrawOverlays(true);
+        ShadowSettings.setCanDrawOverlays(false);
         Activity main = MainListTest.openMain();
         waitUntil(() -> MainListTest.rows(main) == 1);
+        clickUp(findText(MainListTest.list(main), "Good evening"));
+        advance(10);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivity().getAction());
+        Fragment request = main.getFragmentManager().findFragmentByTag("XXPermissions");
+        request.onActivityResult(0x7A, Activity.RESULT_CANCELED, null);
+        assertEquals(main.getString(R.string.auth_float_dialog_permission_hint), ShadowToast.getTextOfLatestToast());
+
+        ShadowSettings.setCanDrawOverlays(true);
         clickUp(findText(MainListTest.list(main), "Good evening"));
         Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FloatingCoreService.class.getName(), service.getComponent().getClassName());

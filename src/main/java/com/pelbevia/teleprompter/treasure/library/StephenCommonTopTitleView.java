@@ -71,18 +71,18 @@ public class StephenCommonTopTitleView {
 
     /** 左侧图标位置: 距左 marginDp, 图标 sizeDp, 四周 paddingDp 的点击区 */
     public RelativeLayout.LayoutParams getTitleLeftLp(int marginDp, int sizeDp, int paddingDp) {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dp(sizeDp + 2 * paddingDp), dp(sizeDp + 2 * paddingDp));
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.leftMargin = dp(marginDp);
-        return lp;
+        return getTitleIconLp(RelativeLayout.ALIGN_PARENT_LEFT, marginDp, sizeDp, paddingDp);
     }
 
     public RelativeLayout.LayoutParams getTitleRightLp(int marginDp, int sizeDp, int paddingDp) {
+        return getTitleIconLp(RelativeLayout.ALIGN_PARENT_RIGHT, marginDp, sizeDp, paddingDp);
+    }
+
+    private RelativeLayout.LayoutParams getTitleIconLp(int alignRule, int marginDp, int sizeDp, int paddingDp) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dp(sizeDp + 2 * paddingDp), dp(sizeDp + 2 * paddingDp));
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        lp.addRule(alignRule);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.rightMargin = dp(marginDp);
+        lp.setMargins(dp(marginDp), 0, dp(marginDp), 0);
         return lp;
     }
 

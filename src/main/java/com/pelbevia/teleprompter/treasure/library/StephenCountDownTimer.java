@@ -18,12 +18,10 @@ public class StephenCountDownTimer {
         void countDownTimerCancel();
     }
 
-    private final Activity activity;
     private final CountDownTimerListener listener;
     private CountDownTimer countDownTimer;
 
     public StephenCountDownTimer(Activity activity, CountDownTimerListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 
