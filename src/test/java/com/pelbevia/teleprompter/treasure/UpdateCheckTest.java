@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +26,8 @@ public class UpdateCheckTest extends AppTestBase {
     public void newerVersionShowsTheUpdateDialogSameVersionDoesNot() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         advance(4600);
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         advance(10);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
