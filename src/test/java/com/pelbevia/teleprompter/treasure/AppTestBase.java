@@ -92,7 +92,7 @@ public abstract class AppTestBase {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+                // the teleprompter interrupts the main thread when a run ends; keep waiting
             }
         }
     }
