@@ -216,6 +216,16 @@ public class MainListTest extends AppTestBase {
         titleE.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitUntil(() -> ShadowToast.showedToast(inFolder.getString(R.string.save) + inFolder.getString(R.string.Folder)
                 + inFolder.getString(R.string.title) + inFolder.getString(R.string.success)));
+        inFolder.findViewById(R.id.titleRightImgV).performClick();
+        clickInDialog(inFolder.getString(R.string.create_text));
+        clickInDialog(inFolder.getString(R.string.cancel));
+        Intent newText = nextStarted(inFolder);
+        assertEquals(EditTextActivity.class.getName(), newText.getComponent().getClassName());
+        assertEquals(String.valueOf(folder.getInt("id")), newText.getStringExtra("ParamObj"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        inFolder.findViewById(R.id.titleRightImgV).performClick();
+        clickInDialog(inFolder.getString(R.string.import_txt));
+        assertEquals(LFilePickerActivity.class.getName(), nextStarted(inFolder).getComponent().getClassName());
         assertEquals("Lectures", api("/api/v1/floderOption/floderList", "{\"pageNo\":\"1\",\"pageSize\":\"10\"}", user.getString("token"))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("fileName"));
     }
