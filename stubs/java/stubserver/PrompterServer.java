@@ -383,7 +383,7 @@ public class PrompterServer {
             item.put("userId", String.valueOf(row.userId));
             item.put("floderType", row.floderType);
             int children = 0;
-            for (FileRow child : files) if (child.userId == user.id && child.floderId == row.id && row.floderType == 1) children++;
+            if (row.floderType == 1) for (FileRow child : files) if (child.userId == user.id && child.floderId == row.id) children++;
             item.put("floderFileNum", children);
             item.put("fileContentext", row.fileContentext);
             item.put("creTime", row.creTime);

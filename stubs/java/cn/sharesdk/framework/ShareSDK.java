@@ -8,7 +8,6 @@ import java.util.Map;
 /** Plain stand-in for ShareSDK: one Platform per name. */
 public class ShareSDK {
     private static final Map<String, Platform> platforms = new HashMap<>();
-    private static Activity activity;
 
     public static synchronized Platform getPlatform(String name) {
         Platform platform = platforms.get(name);
@@ -16,7 +15,7 @@ public class ShareSDK {
         return platform;
     }
 
+    /** Real ShareSDK opens its authorization screen from this activity; the stand-in needs none. */
     public static void setActivity(Activity curActivity) {
-        activity = curActivity;
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -149,14 +148,7 @@ public class MainListTest extends AppTestBase {
     }
 
     static View findHint(View root, String hint) {
-        if (root instanceof EditText && hint.contentEquals(((EditText) root).getHint())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findHint(((ViewGroup) root).getChildAt(i), hint);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(root, view -> view instanceof EditText && hint.contentEquals(((EditText) view).getHint()));
     }
 
     @Test
@@ -245,7 +237,7 @@ public class MainListTest extends AppTestBase {
         assertEquals(LFilePickerActivity.class.getName(), pickIntent.getComponent().getClassName());
 
         Activity picker = Robolectric.buildActivity(LFilePickerActivity.class, pickIntent).setup().get();
-        ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ListView files = (ListView) find(picker.getWindow().getDecorView(), view -> view instanceof ListView);
         assertEquals(2, files.getCount());
         files.setItemChecked(0, true);
         files.setItemChecked(1, true);

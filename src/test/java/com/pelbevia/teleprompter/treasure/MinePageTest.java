@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 import com.pelbevia.teleprompter.treasure.activity.BindPhoneActivity;
@@ -31,14 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MinePageTest extends AppTestBase {
 
     static BridgeWebView bridgeView(View root) {
-        if (root instanceof BridgeWebView) return (BridgeWebView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                BridgeWebView found = bridgeView(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (BridgeWebView) find(root, view -> view instanceof BridgeWebView);
     }
 
     static String lastUrl(BridgeWebView web) {
