@@ -168,7 +168,6 @@ public class PrompterServer {
                 User user = newUser();
                 user.mobile = p.get("mobile");
                 user.password = required(p, "password");
-                user.chen = "86".equals(p.get("countryCode")) ? "1" : "2";
                 usersByMobile.put(user.mobile, user);
                 return signIn(user);
             }
@@ -269,7 +268,6 @@ public class PrompterServer {
             user = newUser();
         }
         user.mobile = mobile;
-        user.chen = "86".equals(p.get("countryCode")) ? "1" : "2";
         usersByMobile.put(mobile, user);
         return signIn(user);
     }

@@ -21,6 +21,7 @@ import com.pelbevia.teleprompter.treasure.activity.LoginActivity;
 import com.pelbevia.teleprompter.treasure.activity.MainActivity;
 import com.pelbevia.teleprompter.treasure.activity.RegisterActivity;
 import com.pelbevia.teleprompter.treasure.library.SharedUtil;
+import com.pelbevia.teleprompter.treasure.utils.StephenUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -125,8 +126,16 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.loginBtn);
         waitUntil(login::isFinishing);
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
-        // countryCode 1 gives chen "2": the app switches to English
-        assertEquals("en", SharedUtil.getString(login, "language"));
+    }
+
+    @Test
+    public void signInAnswerSetsLanguageFromChen() {
+        StephenUtil.parseLoginInfoSetLanguage("{\"token\":\"t\",\"userInfo\":{\"mobile\":\"13000000000\",\"chen\":\"1\"}}");
+        assertEquals("zh", SharedUtil.getString(RuntimeEnvironment.getApplication(), "language"));
+        StephenUtil.parseLoginInfoSetLanguage("{\"token\":\"t\",\"userInfo\":{\"mobile\":\"13000000000\",\"chen\":\"2\"}}");
+        assertEquals("en", SharedUtil.getString(RuntimeEnvironment.getApplication(), "language"));
+        StephenUtil.parseLoginInfoSetLanguage("{\"token\":\"t\",\"userInfo\":{\"mobile\":\"13000000000\",\"chen\":\"\"}}");
+        assertEquals("en", SharedUtil.getString(RuntimeEnvironment.getApplication(), "language"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 import com.pelbevia.teleprompter.treasure.activity.BindPhoneActivity;
+import com.pelbevia.teleprompter.treasure.activity.MainActivity;
 import com.pelbevia.teleprompter.treasure.jsbridge.BridgeWebView;
 import com.pelbevia.teleprompter.treasure.library.SharedUtil;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -21,6 +22,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -134,21 +136,27 @@ public class MinePageTest extends AppTestBase {
         assertEquals("/sdcard/face.png", chosen[0][0].getPath());
     }
 
-    @Test
-    public void changeLanguageAndExitLogin() throws Exception {
-        signedInUser();
-        Activity main = MainListTest.openMain();
-        bridgeView(main.getWindow().getDecorView()).callNative("JsChangeLanguage", "{\"action\":\"JsChangeLanguage\",\"param\":\"zh\"}", "");
+    /** Picks the language on the Mine page, restarts at Splash and returns Main after the token sign-in. */
+    static Activity chooseLanguageAndRestart(Activity main, String language) {
+        bridgeView(main.getWindow().getDecorView()).callNative("JsChangeLanguage", "{\"action\":\"JsChangeLanguage\",\"param\":\"" + language + "\"}", "");
         advance(10);
-        assertEquals("zh", SharedUtil.getString(main, "language"));
+        assertEquals(language, SharedUtil.getString(main, "language"));
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
-        Activity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         advance(2600);
-        assertEquals("登录", ((android.widget.TextView) splash.findViewById(R.id.loginBtn)).getText().toString());
-        SharedUtil.putString(main, "language", "en");
-        Activity english = org.robolectric.Robolectric.buildActivity(com.pelbevia.teleprompter.treasure.activity.LoginActivity.class).setup().get();
-        assertEquals("Forgot password", ((android.widget.TextView) english.findViewById(R.id.forgetPwdBtn)).getText().toString());
+        waitUntil(splash::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void chosenLanguageOutlastsTheRestartAndExitLogin() throws Exception {
+        signedInUser(); // area code 86
+        Activity english = chooseLanguageAndRestart(MainListTest.openMain(), "en");
+        waitUntil(() -> findText(english.getWindow().getDecorView(), "Tap + to create a text or folder; swipe a row left to edit or delete it") != null);
+        SharedUtil.putString(english, "saveUserInfo", signUp(newMobile(), "1").toString());
+        Activity main = chooseLanguageAndRestart(english, "zh");
+        waitUntil(() -> findText(main.getWindow().getDecorView(), "点击右上角+新建文本或文件夹，左滑条目可编辑或删除") != null);
 
         JSONObject out = bridge(main, "JsGoToExitLogin", "");
         assertTrue(out.getBoolean("isSuccess"));

@@ -8,4 +8,10 @@ public class QMUIRoundButtonDrawable extends GradientDrawable {
     public void setBgData(ColorStateList colors) {
         setColor(colors);
     }
+
+    /** Always takes the view's state, so a colour list set later fills for the current state. */
+    @Override
+    public boolean isStateful() {
+        return true;
+    }
 }
