@@ -37,7 +37,7 @@ public class PrompterServer {
 
     static class User {
         int id, floderNum = FreeTexts, shareNum, shareMax = ShareMax, isFirstCreate;
-        String mobile, password, openid, username, chen = "", token;
+        String mobile, password, openid, username, token;
     }
 
     static class FileRow {
@@ -279,7 +279,7 @@ public class PrompterServer {
         info.put("username", user.username);
         info.put("mobile", user.mobile);
         info.put("openid", user.openid);
-        info.put("chen", user.chen);
+        info.put("chen", ""); // the app never sends a language, so none is kept
         info.put("userStatus", 1);
         info.put("floderNum", user.floderNum);
         info.put("shareNum", user.shareNum);

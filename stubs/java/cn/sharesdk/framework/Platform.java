@@ -86,37 +86,27 @@ public class Platform {
         });
     }
 
+    /** The shared content goes nowhere: sharing is not rebuilt. */
     public static class ShareParams {
-        private int shareType;
-        private String title, text, imageUrl, url, titleUrl;
-        private Bitmap imageData;
-
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setImageData(Bitmap imageData) {
-            this.imageData = imageData;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -158,9 +157,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void wechatLoginWithoutMobileGoesToBindPhoneThenMain() throws Exception {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        MinePageTest.installWechat();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advance(2600);
         click(splash, R.id.wxLoginBtn);
