@@ -54,6 +54,9 @@ final class Json {
                 char e = text.charAt(++i);
                 if (e == 'n') out.append('\n');
                 else if (e == 't') out.append('\t');
+                else if (e == 'r') out.append('\r');
+                else if (e == 'b') out.append('\b');
+                else if (e == 'f') out.append('\f');
                 else if (e == 'u' && i + 4 < text.length()) {
                     out.append((char) Integer.parseInt(text.substring(i + 1, i + 5), 16));
                     i += 4;

@@ -23,6 +23,7 @@ import com.pelbevia.teleprompter.treasure.activity.FolderFilesActivity;
 import com.pelbevia.teleprompter.treasure.activity.MainActivity;
 import com.pelbevia.teleprompter.treasure.activity.NewFolderActivity;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,6 +96,31 @@ public class MainListTest extends AppTestBase {
         ((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.mainRefreshLy)).setRefreshing(false);
         main.findViewById(R.id.searchCancelV).performClick();
         waitUntil(() -> rows(main) == 10 && listText(main).contains("Text13"));
+        loadMoreFailsKeepingRows(main, main.getString(R.string.main_hint_txt));
+
+        addText(user, "Box", "", 1, 0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        JSONObject folder = api("/api/v1/floderOption/floderList", "{\"seachContentext\":\"Box\",\"pageNo\":\"1\",\"pageSize\":\"10\"}", user.getString("token"))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        for (int i = 1; i <= 11; i++) addText(user, "Inner" + i, "in box", 2, folder.getInt("id"));
+        Intent open = new Intent(main, FolderFilesActivity.class).putExtra("ParamBase", String.valueOf(folder.getInt("id"))).putExtra("ParamObj", "Box");
+        Activity inFolder = Robolectric.buildActivity(FolderFilesActivity.class, open).setup().get();
+        waitUntil(() -> rows(inFolder) == 10);
+        loadMoreFailsKeepingRows(inFolder, inFolder.getString(R.string.empty_txt_create_hint));
+    }
+
+    /** A failed load more keeps the rows shown and the empty view hidden. */
+    static void loadMoreFailsKeepingRows(Activity activity, String emptyHint) {
+        System.setProperty("http.proxyPort", "1");
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        list(activity).scrollToPosition(0);
+        advance(100);
+        list(activity).smoothScrollToPosition(10);
+        advance(3000);
+        waitUntil(() -> ShadowToast.showedToast(activity.getString(R.string.request_exception_info)));
+        assertEquals(10, rows(activity));
+        View hint = findText(activity.getWindow().getDecorView(), emptyHint);
+        assertFalse(hint != null && hint.isShown());
     }
 
     @Test
@@ -138,13 +164,13 @@ public class MainListTest extends AppTestBase {
         ((EditText) titleE).setText("Speech");
         edit.findViewById(R.id.titleRightImgV).performClick();
         assertEquals(edit.getString(R.string.please_input_content), toast());
-        ((EditText) edit.findViewById(R.id.addContentE)).setText("Hello\nworld");
+        ((EditText) edit.findViewById(R.id.addContentE)).setText("Say \"Hello\", world\nC:\\notes");
         edit.findViewById(R.id.titleRightImgV).performClick();
         waitUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         waitUntil(() -> rows(main) == 1);
-        assertTrue(listText(main).contains("Hello\nworld"));
+        assertTrue(listText(main).contains("Say \"Hello\", world\nC:\\notes"));
     }
 
     static View findHint(View root, String hint) {
@@ -154,12 +180,14 @@ public class MainListTest extends AppTestBase {
     @Test
     public void editAndDeleteTextThroughSwipeMenu() throws Exception {
         JSONObject user = signedInUser();
-        addText(user, "Draft", "old words", 2, 0);
+        addText(user, "Draft of the opening words", "old words", 2, 0);
         Activity main = openMain();
         waitUntil(() -> rows(main) == 1);
         swipeMenu(main, 0, main.getString(R.string.edit_txt));
         Intent editIntent = nextStarted(main);
         Activity edit = Robolectric.buildActivity(EditTextActivity.class, editIntent).setup().get();
+        // an imported file's name can be longer than the title's cap
+        assertNotNull(findText(edit.getWindow().getDecorView(), "Draft of the o"));
         EditText content = edit.findViewById(R.id.addContentE);
         assertEquals("old words", content.getText().toString());
         content.setText("new words");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -123,10 +124,12 @@ public class MinePageTest extends AppTestBase {
         Activity main = MainListTest.openMain();
         BridgeWebView web = bridgeView(main.getWindow().getDecorView());
         Uri[][] chosen = new Uri[1][];
+        int[] answers = {0};
         web.getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
                 chosen[0] = value;
+                answers[0]++;
             }
         }, null);
         Intent pick = shadowOf(main).getNextStartedActivity();
@@ -134,6 +137,13 @@ public class MinePageTest extends AppTestBase {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image_Path", "/sdcard/face.png"));
         assertNotNull(chosen[0]);
         assertEquals("/sdcard/face.png", chosen[0][0].getPath());
+
+        // a later result of another request leaves the answered chooser alone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.titleRightImgV).performClick();
+        clickInDialog(main.getString(R.string.import_txt));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers[0]);
     }
 
     /** Picks the language on the Mine page, restarts at Splash and returns Main after the token sign-in. */

@@ -19,7 +19,9 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pelbevia.teleprompter.treasure.core.CoreTeleprompterTool;
 import com.pelbevia.teleprompter.treasure.core.FloatingCoreService;
+import com.pelbevia.teleprompter.treasure.core.ObservableScrollView;
 import com.pelbevia.teleprompter.treasure.library.SharedUtil;
 
 import org.json.JSONObject;
@@ -45,10 +47,14 @@ public class TeleprompterTest extends AppTestBase {
     private ServiceController<FloatingCoreService> start(String content) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloatingCoreService.class).putExtra("ParamBase", content);
         ServiceController<FloatingCoreService> service = Robolectric.buildService(FloatingCoreService.class, intent).create().startCommand(0, 1);
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        List<View> views = windows();
         window = views.isEmpty() ? null : views.get(views.size() - 1);
         return service;
+    }
+
+    private static List<View> windows() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     private String timer() {
@@ -91,7 +97,7 @@ public class TeleprompterTest extends AppTestBase {
 
     @Test
     public void countdownThenScrollToTheEndAndPause() {
-        start("Short text");
+        ServiceController<FloatingCoreService> service = start("Short text");
         window.findViewById(R.id.playBtn).performClick();
         advance(10);
         assertEquals("3", timer());
@@ -106,7 +112,11 @@ public class TeleprompterTest extends AppTestBase {
 
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 300; i++) longText.append("line ").append(i).append('\n');
-        start(longText.toString());
+        // another text while the window is up replaces the window, and the new one scrolls
+        service.get().onStartCommand(new Intent().putExtra("ParamBase", longText.toString()), 0, 2);
+        assertEquals(1, windows().size());
+        window = windows().get(0);
+        assertEquals(longText.toString(), ((TextView) window.findViewById(R.id.contentT)).getText().toString());
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 480, 400);
         window.findViewById(R.id.playBtn).performClick();
@@ -117,6 +127,15 @@ public class TeleprompterTest extends AppTestBase {
         window.findViewById(R.id.playBtn).performClick();
         advance(1000);
         assertEquals(scrolled, window.findViewById(R.id.scrollV).getScrollY(), 2);
+    }
+
+    @Test
+    public void shortInitKeepsTheScrollDelay() {
+        Context app = RuntimeEnvironment.getApplication();
+        CoreTeleprompterTool tool = new CoreTeleprompterTool(app, new ObservableScrollView(app), new TextView(app));
+        tool.setSpeedMillVal(40);
+        tool.initScrollText(3, "Text", null);
+        assertEquals(40, tool.getSpeedMillVal());
     }
 
     @Test

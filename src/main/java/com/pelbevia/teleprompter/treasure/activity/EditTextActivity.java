@@ -103,7 +103,7 @@ public class EditTextActivity extends BaseLocalActivity {
         // the length cap.
         if (editMainData != null) {
             titleE.setText(editMainData.getTitle());
-            titleE.setSelection(editMainData.getTitle().length());
+            titleE.setSelection(titleE.getText().length());
         }
         stephenCommonTopTitleView.setTitleCenterView(titleE, stephenCommonTopTitleView.getTitleCenterLp(WRAP_CONTENT, 45, MATCH_PARENT));
         stephenCommonTopTitleView.setTitleLeftIcon(R.drawable.icon_back_btn, stephenCommonTopTitleView.getTitleLeftLp(10, 20, 10));

@@ -619,7 +619,10 @@ public class FolderFilesActivity extends BaseLocalActivity {
                     // On failure the footer is marked as empty with more pages still possible.
                     mainRecyclerV.loadMoreFinish(true, true);
                     mainRefreshLy.setRefreshing(false);
-                    stephenCommonNoDataView.setNoDataViewShow();
+                    // As on success, the empty view depends on the whole list.
+                    if (mainDataList.size() == 0) {
+                        stephenCommonNoDataView.setNoDataViewShow();
+                    }
                 }
             });
 

@@ -658,11 +658,13 @@ public class MainActivity extends BaseLocalActivity
                 @Override
                 public void requestCallFail(boolean isError,String errorMsg) {
                     super.requestCallFail(isError,errorMsg);
-                    // On failure the no-data layer is shown even if rows from earlier pages are
-                    // still in the list.
+                    // On failure the no-data layer is shown only when no rows from earlier pages
+                    // are in the list.
                     mainRecyclerV.loadMoreFinish(true, true);
                     mainRefreshLy.setRefreshing(false);
-                    stephenCommonNoDataView.setNoDataViewShow();
+                    if(mainDataList.size()==0) {
+                        stephenCommonNoDataView.setNoDataViewShow();
+                    }
                 }
             });
         }

@@ -56,9 +56,8 @@ public class CoreTeleprompterTool {
 
 
     public void initScrollText(int timerCountSum, String content , OnScrollCompleteListener onScrollCompleteListener){
-        // Passing -1 keeps the current speedPxVal but sets the delay to 1 ms, because non-positive
-        // delays are clamped.
-        initScrollText(timerCountSum,content,-1,-1,onScrollCompleteListener);
+        // Passing -1 and the current delay keeps both the current speedPxVal and speedMillVal.
+        initScrollText(timerCountSum,content,-1,speedMillVal,onScrollCompleteListener);
     }
 
     public void initScrollText(int timerCountSum, String content, int speedPxVal, int speedMillVal, OnScrollCompleteListener onScrollCompleteListener) {

@@ -188,6 +188,13 @@ public class FloatingCoreService extends Service {
             StephenToolUtils.showLongHintInfo(FloatingCoreService.this, getString(R.string.get_content_empty_hint));
             backAndStopScrollText();
         } else {
+            // A start while a window is shown replaces that window.
+            try {
+                if (displayView != null) {
+                    windowManager.removeView(displayView);
+                }
+            } catch (Exception e) {
+            }
             //将布局资源转化为View对象
             displayView = LayoutInflater.from(this).inflate(R.layout.dialog_core_view, null);
 
@@ -217,10 +224,12 @@ public class FloatingCoreService extends Service {
             playBtn = displayView.findViewById(R.id.playBtn);
 
             //****关键方法*****
-            if (coreTeleprompterTool == null) {
-                // Created once per service instance and reused on later starts.
-                coreTeleprompterTool = new CoreTeleprompterTool(this, scrollV,contentT);
+            if (coreTeleprompterTool != null) {
+                // A later start stops the previous window's tool; the new tool drives this window.
+                coreTeleprompterTool.stopAllTimerRunnable();
+                isPlaying = false;
             }
+            coreTeleprompterTool = new CoreTeleprompterTool(this, scrollV,contentT);
             // Speed argument is 5 × (5 − saved speed): slider 5 gives 0, slider 0 gives 25. The
             // slider listener uses the same formula.
             coreTeleprompterTool.initScrollText(timerCountSum, content,

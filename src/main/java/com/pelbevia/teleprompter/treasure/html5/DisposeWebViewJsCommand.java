@@ -114,17 +114,17 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                 }
                 if(params==null) params=new JSONObject();
 
-                if(Js_GoBindPhone.contains(action)){
+                if(Js_GoBindPhone.equals(action)){
                     // 去绑定手机号码页面
                     StephenToolUtils.startActivityNoFinish(baseActivity, BindPhoneActivity.class);
-                }else if(Js_GoBindWeChat.contains(action)){
+                }else if(Js_GoBindWeChat.equals(action)){
                     // 去绑定微信
                     StephenUtil.startWechatLogin(baseActivity,baseActivity.mainHandler);
-                }else if(Js_ChangeLanguage.contains(action)){
+                }else if(Js_ChangeLanguage.equals(action)){
                     // 改变app语言
                     String lg= "en".equals(parambStr)? LanguageType.ENGLISH.getLanguage(): LanguageType.CHINESE.getLanguage();
                     StephenUtil.changeAppLanguage(baseActivity, SplashActivity.class,lg);
-                }else if(Js_GetLoginInfo.contains(action)){
+                }else if(Js_GetLoginInfo.equals(action)){
                     // 返回登录的用户信息 JsonStr
                     String saveUserInfo= SharedUtil.getString(baseActivity,"saveUserInfo");
                     if(!TextUtils.isEmpty(saveUserInfo)){
@@ -132,10 +132,10 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                     }else {
                         callbackContext.error(baseActivity.getString(R.string.user_info_empty));
                     }
-                }else if(Js_CallShareDialog.contains(action)){
+                }else if(Js_CallShareDialog.equals(action)){
                     // 调用显示分享的底部菜单
                     StephenUtil.showShareBottomSheetGrid((BaseLocalActivity)baseActivity,false);
-                }else if(Js_CallStartShare.contains(action)){
+                }else if(Js_CallStartShare.equals(action)){
                     // 开始分享操作
                     int shareFlag=params.getInt("shareFlag");
                     String shareTitle=params.getString("shareTitle");
@@ -158,7 +158,7 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                             callbackContext.error(baseActivity.getString(R.string.share)+baseActivity.getString(R.string.cancel));
                         }
                     });
-                }else if(Js_DownloadImage.contains(action)){
+                }else if(Js_DownloadImage.equals(action)){
                     // 下载保存远程图片
 
                     if(!TextUtils.isEmpty(parambStr)){
@@ -190,7 +190,11 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                                             ((MainActivity)baseActivity).playSavePicAnim(bitmap,100,220);
                                         }
                                         // 保存图片到相册
-                                        MediaStore.Images.Media.insertImage(baseActivity.getContentResolver(), bitmap,"image_file","save_image_file");
+                                        if(MediaStore.Images.Media.insertImage(baseActivity.getContentResolver(), bitmap,"image_file","save_image_file")==null){
+                                            StephenToolUtils.showLongHintInfo(baseActivity,baseActivity.getString(R.string.save_picture_fail));
+                                            callbackContext.error(baseActivity.getString(R.string.save_picture_fail));
+                                            return;
+                                        }
 
                                         StephenToolUtils.showLongHintInfo(baseActivity,baseActivity.getString(R.string.save_picture_success));
                                         callbackContext.success(baseActivity.getString(R.string.save_picture_hint_success));
@@ -201,16 +205,16 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                     }else {
                         callbackContext.error(baseActivity.getString(R.string.save_picture_link_empty));
                     }
-                }else if(Js_GoToMarketScore.contains(action)){
+                }else if(Js_GoToMarketScore.equals(action)){
                     // 去市场评分
                     StephenToolUtils.goToMarketScoreRate(baseActivity);
-                }else if(Js_BackCurPage.contains(action)){
+                }else if(Js_BackCurPage.equals(action)){
                     // 返回当前页面
                     if(baseActivity instanceof MainActivity){
                         ((MainActivity)baseActivity).changeEnterMinePage(false,true);
                     }
                 }
-                else if(Js_GoToExitLogin.contains(action)){
+                else if(Js_GoToExitLogin.equals(action)){
                     // 退出登录
                     ResUserBean.Data.UserInfo loginUserData = null;
                     ResUserBean.Data loginUserBean=JsonUtil.fromJson(SharedUtil.getString(baseActivity,"saveUserInfo"),ResUserBean.Data.class);
@@ -228,6 +232,12 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                                 SharedUtil.remove(baseActivity,"saveUserInfo");
                                 callbackContext.success(baseActivity.getString(R.string.Exit)+baseActivity.getString(R.string.login)+baseActivity.getString(R.string.success));
                                 StephenToolUtils.startActivityAndClearTopFinish(baseActivity,SplashActivity.class,null);
+                            }
+
+                            @Override
+                            public void requestCallFail(boolean isError, String errorMsg) {
+                                super.requestCallFail(isError, errorMsg);
+                                callbackContext.error(baseActivity.getString(R.string.Exit)+baseActivity.getString(R.string.login)+baseActivity.getString(R.string.fail));
                             }
                         });
                     }else {

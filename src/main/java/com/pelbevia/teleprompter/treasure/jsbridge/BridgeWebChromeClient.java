@@ -113,5 +113,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
                 }
                 break;
         }
+        // A callback takes one answer; later results find none to call.
+        valueCallback = null;
     }
 }

@@ -162,7 +162,8 @@ public class ApiRequestTool {
 
             paramStr.append("{");
             for (String key : paramMap.keySet()) {
-                paramStr.append("\"" + key + "\"").append(":").append("\"" + paramMap.get(key) + "\",");
+                // Quoted and escaped, so quotes, backslashes and line breaks in a value stay in it.
+                paramStr.append(JSONObject.quote(key)).append(":").append(JSONObject.quote(String.valueOf(paramMap.get(key)))).append(",");
             }
 
             paramStr.deleteCharAt(paramStr.length() - 1);
@@ -229,6 +230,8 @@ public class ApiRequestTool {
     }
 
     public class myStringCallback extends StringCallback {
+        // Each request keeps its own loading dialog, so a later request cannot take its place.
+        private QMUITipDialog loadingDialog;
         private Context context;
         private String apiUrl;
         private boolean isLoading;

@@ -394,10 +394,10 @@ public class StephenUtil {
                                                         ((MainActivity) activity).playSavePicAnim(response, 100, 220);
                                                     }
                                                     // Writes the downloaded bitmap into the shared image
-                                                    // gallery. The animation runs only when the caller
-                                                    // is MainActivity.
-                                                    MediaStore.Images.Media.insertImage(activity.getContentResolver(), response, "image_file", "save_image_file");
-                                                    StephenToolUtils.showLongHintInfo(activity, activity.getString(R.string.save_picture_success));
+                                                    // gallery, which answers null when it took none. The
+                                                    // animation runs only when the caller is MainActivity.
+                                                    String savedUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), response, "image_file", "save_image_file");
+                                                    StephenToolUtils.showLongHintInfo(activity, activity.getString(savedUri != null ? R.string.save_picture_success : R.string.save_picture_fail));
                                                 }
                                             });
                                         }else{
