@@ -41,7 +41,6 @@ public class ApiRequestTool {
         void requestCallFail(boolean isError, String errorMsg);
     }
 
-    private QMUITipDialog loadingDialog;
     private int oncePageNum = 10;
 
     private ApiRequestTool() { }
@@ -74,7 +73,6 @@ public class ApiRequestTool {
     }
 
     public void getJson(Context context, final boolean isLoading, final String apiUrl, Map<String, String> paramMap, final boolean isUseBase2, final onRequestListener onRequestListener) {
-        loadingDialog = null;
         if (paramMap == null) {
             paramMap = new HashMap<>();
         }
@@ -146,7 +144,6 @@ public class ApiRequestTool {
 
     public static final String NotMapParamFlag = "NotMapParamFlag";
     public void postJson(Context context, final boolean isLoading, final String apiUrl, Map<String, String> paramMap, final boolean isUseBase2, final onRequestListener onRequestListener) {
-        loadingDialog = null;
         if (paramMap == null) {
             paramMap = new HashMap<>();
         }
@@ -191,7 +188,6 @@ public class ApiRequestTool {
     }
 
     public void postUpload(Context context, final boolean isLoading, final String apiUrl, String filesKey, List<String> filePathList, Map<String, String> paramMap, final boolean isUseBase2, final onRequestListener onRequestListener) {
-        loadingDialog = null;
         if (paramMap == null) {
             paramMap = new HashMap<>();
         }
