@@ -99,7 +99,7 @@ public class SplashActivity extends BaseLocalActivity {
         switch (msg.what) {
             //接收子线程里 发送过来的信息并在主线程进行处理
             //获取Message对象 msg.obj 这个属性，这个属性是Object型 可以放入任何数据
-            case 200: HashMap<String, Object> infoMap = msg.obj != null ? (HashMap<String, Object>) msg.obj : null;
+            case StephenUtil.MsgWxComplete: HashMap<String, Object> infoMap = msg.obj != null ? (HashMap<String, Object>) msg.obj : null;
                 if (infoMap != null) { StephenToolUtils.showShortHintInfo(activity, getString(R.string.wx_auth_success));
                     //发起请求鉴权
                     final HashMap<String, Object> map = infoMap;
@@ -118,8 +118,8 @@ public class SplashActivity extends BaseLocalActivity {
                                 }
                             } } catch (Exception e) { StephenToolUtils.showShortHintInfo(activity, getString(R.string.login_get_info_exception)); }
                         } }); } else { StephenToolUtils.showShortHintInfo(activity, getString(R.string.wx_auth_fail)); } break;
-            case 201: StephenToolUtils.showShortHintInfo(activity, getString(R.string.wx_login_fail) + "(" + msg.arg1 + ")!"); break;
-            case 202: StephenToolUtils.showShortHintInfo(activity, getString(R.string.wx_login_cancel) + "(" + msg.arg1 + ")!"); break;
+            case StephenUtil.MsgWxError: StephenToolUtils.showShortHintInfo(activity, getString(R.string.wx_login_fail) + "(" + msg.arg1 + ")!"); break;
+            case StephenUtil.MsgWxCancel: StephenToolUtils.showShortHintInfo(activity, getString(R.string.wx_login_cancel) + "(" + msg.arg1 + ")!"); break;
         }
     }
 }

@@ -236,7 +236,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
                                                     // ParamBase of this activity holds the folder id.
                                                     // The new text is created inside that folder.
                                                     bundle.putString("ParamObj", getCurIntent().getStringExtra("ParamBase"));
-                                                    StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class, bundle, 101); //101 为内容编辑和创建返回码
+                                                    StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class, bundle, StephenUtil.ReqCodeNewFile);
 
                                                 }
                                             }
@@ -432,7 +432,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
                     // For editing, the MainData itself goes under ParamBase. For creation, the
                     // folder id goes under ParamObj.
                     bundle.putSerializable("ParamBase", (Serializable) mainDataList.get(viewType));
-                    StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class, bundle, 101); //101 为内容编辑和创建返回码
+                    StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class, bundle, StephenUtil.ReqCodeNewFile);
 
                 } else {
 
@@ -673,7 +673,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
 
             // Request 100 returns picked file paths under Constant.RESULT_INFO. Null data does
             // nothing, and an empty or missing list shows the cancel hint.
-            if (100 == requestCode) {
+            if (StephenUtil.ReqCodeSelectFile == requestCode) {
                 if (data != null) {
                     List<String> filePathList = data.getStringArrayListExtra(Constant.RESULT_INFO);
                     if (filePathList != null && filePathList.size() > 0) {
@@ -696,7 +696,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
                         StephenToolUtils.showShortHintInfo(activity, getString(R.string.import_cancel_hint));
                     }
                 }
-            } else if (101 == requestCode) {  //内容编辑成功返回
+            } else if (StephenUtil.ReqCodeNewFile == requestCode) {  //内容编辑成功返回
                 //刷新主列表
                 refreshMainList();
             }

@@ -190,14 +190,14 @@ public class MainActivity extends BaseLocalActivity
                                                     // checkFirstCreateTxt. The editor opens only from
                                                     // its callback, with no row selected.
                                                     mainDataIndex = -1;
-                                                    StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class,null, 101);
+                                                    StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class,null, StephenUtil.ReqCodeNewFile);
                                                 }
                                             }
                                         });
                                         break;
                                     case 1://新建文件夹
                                         mainDataIndex = -1;
-                                        StephenToolUtils.startActivityNoFinish(activity, NewFolderActivity.class,null, 102);
+                                        StephenToolUtils.startActivityNoFinish(activity, NewFolderActivity.class,null, StephenUtil.ReqCodeNewFolder);
                                         break;
                                     case 2://导入txt
                                         StephenUtil.openFileSelectImport(activity);
@@ -409,11 +409,11 @@ public class MainActivity extends BaseLocalActivity
                     bundle.putSerializable("ParamBase", (Serializable) mainDataList.get(adapterPosition));
                     if(mainDataList.get(adapterPosition).isFolder())
                     {
-                        StephenToolUtils.startActivityNoFinish(activity, NewFolderActivity.class, bundle, 102);
+                        StephenToolUtils.startActivityNoFinish(activity, NewFolderActivity.class, bundle, StephenUtil.ReqCodeNewFolder);
                     }
                     else
                     {
-                        StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class, bundle, 101);
+                        StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class, bundle, StephenUtil.ReqCodeNewFile);
                     }
                 }
                 else//删除文件或文件夹
@@ -495,7 +495,7 @@ public class MainActivity extends BaseLocalActivity
                             // title into "null".
                             paramBundle.putString("ParamBase",""+item.getId());
                             paramBundle.putString("ParamObj",""+item.getTitle());
-                            StephenToolUtils.startActivityNoFinish(activity, FolderFilesActivity.class,paramBundle, 103);
+                            StephenToolUtils.startActivityNoFinish(activity, FolderFilesActivity.class,paramBundle, StephenUtil.ReqCodeFolderFiles);
                         }
                         else//点击txt启动提词器文字
                         {
@@ -822,7 +822,7 @@ public class MainActivity extends BaseLocalActivity
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK)
         {
-            if(100==requestCode)//文件浏览
+            if(StephenUtil.ReqCodeSelectFile==requestCode)//文件浏览
             {
                 if(data != null) {
                     List<String> filePathList = data.getStringArrayListExtra(Constant.RESULT_INFO);
@@ -840,15 +840,15 @@ public class MainActivity extends BaseLocalActivity
                     }
                 }
             }
-            else if(101==requestCode)//新建txt
+            else if(StephenUtil.ReqCodeNewFile==requestCode)//新建txt
             {
                 refreshMainList();
             }
-            else if(102==requestCode)//新建floder
+            else if(StephenUtil.ReqCodeNewFolder==requestCode)//新建floder
             {
                 refreshMainList();
             }
-            else if(103==requestCode)//进入floder编辑
+            else if(StephenUtil.ReqCodeFolderFiles==requestCode)//进入floder编辑
             {
                 refreshMainList();
             }
@@ -856,7 +856,7 @@ public class MainActivity extends BaseLocalActivity
         else
         {
             // Returning from a folder reloads the list whatever the result code.
-            if(103==requestCode)//进入floder编辑
+            if(StephenUtil.ReqCodeFolderFiles==requestCode)//进入floder编辑
             {
                 refreshMainList();
             }

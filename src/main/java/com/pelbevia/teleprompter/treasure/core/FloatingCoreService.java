@@ -57,7 +57,7 @@ public class FloatingCoreService extends Service {
         layoutParams = new WindowManager.LayoutParams();
         //在Service中不能直接加载Dialog，底层原理就是Service本身是没有界面的，我们用Service只做一些关键的处理很当初了。
         // 所以我们要用系统级别的Dialog：我们需要添加一行属性
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 apps may only use TYPE_APPLICATION_OVERLAY for such windows; older
             // versions use TYPE_PHONE. Either way the overlay permission must be granted before
             // addView.

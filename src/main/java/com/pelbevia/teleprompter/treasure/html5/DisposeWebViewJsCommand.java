@@ -271,7 +271,7 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
     public void disposeMainHandlerCallMethod(Message msg)
     {
         switch (msg.what){
-            case 200:
+            case StephenUtil.MsgWxComplete:
                 // 微信授权成功 ，获取用户的信息成功
                 final HashMap<String, Object> infoMap= (HashMap<String, Object>) msg.obj;
                 if(infoMap!=null){
@@ -313,12 +313,12 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
 
 
                 break;
-            case 201:
+            case StephenUtil.MsgWxError:
                 String msgStr = baseActivity.getString(R.string.wechat) + baseActivity.getString(R.string.bind)+ baseActivity.getString(R.string.fail) +"("+msg.arg1+")!";
                 StephenToolUtils.showShortHintInfo(baseActivity,msgStr);
                 if(callbackContext!=null) callbackContext.error(msgStr);
                 break;
-            case 202:
+            case StephenUtil.MsgWxCancel:
                 String msgStr2 = baseActivity.getString(R.string.wechat) + baseActivity.getString(R.string.bind)+ baseActivity.getString(R.string.cancel)+"("+msg.arg1+")!";
                 StephenToolUtils.showShortHintInfo(baseActivity,msgStr2);
                 if(callbackContext!=null) callbackContext.error(msgStr2);
