@@ -43,7 +43,7 @@ public class SplashActivity extends BaseLocalActivity {
     @Override    public void setActivityContentView() {      stephenCommonTopTitleView = new StephenCommonTopTitleView(activity);      stephenCommonTopTitleView.setTitleBgColor(android.graphics.Color.TRANSPARENT);      stephenCommonTopTitleView.injectCommTitleViewToAllViewWithActivity(R.layout.activity_splash, true, -1);}
 
     @Override    public void initializeActivityFunction() {
-        mainBgImgV = (ImageView) findUiViewToInstantiation(R.id.mainBgImgV); mainTxtImgV = (ImageView) findUiViewToInstantiation(R.id.mainTxtImgV); mainBtnLy = findUiViewToInstantiation(R.id.mainBtnLy);
+        mainBgImgV = findUiViewToInstantiation(R.id.mainBgImgV); mainTxtImgV = findUiViewToInstantiation(R.id.mainTxtImgV); mainBtnLy = findUiViewToInstantiation(R.id.mainBtnLy);
         setUiViewClickListener(new int[]{R.id.loginBtn, R.id.wxLoginBtn, R.id.regBtn}); }
 
     @Override    public void getActivityContentData(Object... objParams) {      changeShowLoginPage(false);

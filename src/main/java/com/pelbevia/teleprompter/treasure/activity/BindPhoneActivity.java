@@ -67,11 +67,11 @@ public class BindPhoneActivity extends BaseLocalActivity {
 
     @Override
     public void initializeActivityFunction() {
-        getCodeBtn = (TextView) findUiViewToInstantiation(R.id.getCodeBtn);
-        areaPhoneE = (EditText) findUiViewToInstantiation(R.id.areaPhoneE);
-        phoneE = (EditText) findUiViewToInstantiation(R.id.phoneE);
-        codeE = (EditText) findUiViewToInstantiation(R.id.codeE);
-        bindBtn = (QMUIRoundButton) findUiViewToInstantiation(R.id.bindBtn);
+        getCodeBtn = findUiViewToInstantiation(R.id.getCodeBtn);
+        areaPhoneE = findUiViewToInstantiation(R.id.areaPhoneE);
+        phoneE = findUiViewToInstantiation(R.id.phoneE);
+        codeE = findUiViewToInstantiation(R.id.codeE);
+        bindBtn = findUiViewToInstantiation(R.id.bindBtn);
 
         setUiViewClickListener(new int[]{R.id.bindBtn});
         setUiViewClickListener(new View[]{getCodeBtn});

@@ -70,13 +70,13 @@ public class ChangePwdActivity extends BaseLocalActivity {
 
     @Override
     public void initializeActivityFunction() {
-        pwdE = (EditText) findUiViewToInstantiation(R.id.pwdE);
-        pwd2E = (EditText) findUiViewToInstantiation(R.id.pwd2E);
-        showPwdImgV = (ImageView) findUiViewToInstantiation(R.id.showPwdImgV);
-        show2PwdImgV = (ImageView) findUiViewToInstantiation(R.id.show2PwdImgV);
-        getCodeBtn = (TextView) findUiViewToInstantiation(R.id.getCodeBtn);
-        phoneHintT = (TextView) findUiViewToInstantiation(R.id.phoneHintT);
-        sureBtn = (QMUIRoundButton) findUiViewToInstantiation(R.id.sureBtn);
+        pwdE = findUiViewToInstantiation(R.id.pwdE);
+        pwd2E = findUiViewToInstantiation(R.id.pwd2E);
+        showPwdImgV = findUiViewToInstantiation(R.id.showPwdImgV);
+        show2PwdImgV = findUiViewToInstantiation(R.id.show2PwdImgV);
+        getCodeBtn = findUiViewToInstantiation(R.id.getCodeBtn);
+        phoneHintT = findUiViewToInstantiation(R.id.phoneHintT);
+        sureBtn = findUiViewToInstantiation(R.id.sureBtn);
 
         setUiViewClickListener(new View[]{showPwdImgV, show2PwdImgV, getCodeBtn});
         setUiViewClickListener(new int[]{R.id.sureBtn});

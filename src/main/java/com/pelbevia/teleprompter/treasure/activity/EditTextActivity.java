@@ -161,7 +161,7 @@ public class EditTextActivity extends BaseLocalActivity {
 
     @Override
     public void initializeActivityFunction() {
-        addContentE = (EditText) findUiViewToInstantiation(R.id.addContentE);
+        addContentE = findUiViewToInstantiation(R.id.addContentE);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class EditTextActivity extends BaseLocalActivity {
                 @Override
                 public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
                     super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
-                    ResBoolBean resBoolBean = (ResBoolBean) JsonUtil.fromJson(responseJson, ResBoolBean.class);
+                    ResBoolBean resBoolBean = JsonUtil.fromJson(responseJson, ResBoolBean.class);
                     // Counts as success only if the body parses and its data flag is true; a body
                     // that does not parse counts as failure.
                     if (resBoolBean != null && resBoolBean.isData()) {
@@ -216,7 +216,7 @@ public class EditTextActivity extends BaseLocalActivity {
                 @Override
                 public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
                     super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
-                    ResBoolBean resBoolBean = (ResBoolBean) JsonUtil.fromJson(responseJson, ResBoolBean.class);
+                    ResBoolBean resBoolBean = JsonUtil.fromJson(responseJson, ResBoolBean.class);
                     if (resBoolBean != null && resBoolBean.isData()) {
                         // In this branch editMainData is null, so the create_text label is the one
                         // shown.

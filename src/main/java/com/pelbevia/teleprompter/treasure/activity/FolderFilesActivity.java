@@ -49,7 +49,6 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -274,7 +273,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
         ViewGroup.LayoutParams lpT = stephenCommonTopTitleView.getTopTitleView().getLayoutParams();
         // In search mode the header is 80 dp shorter than the title height. For a 180 dp title
         // that gives 100 dp, and outside search it stays at 180 dp.
-        lpT.height = StephenToolUtils.dip2px(FolderFilesActivity.this, ((float) stephenCommonTopTitleView.getTitleHeightForDp()) - (isEnterSearch ? 80 : 0));
+        lpT.height = StephenToolUtils.dip2px(FolderFilesActivity.this, stephenCommonTopTitleView.getTitleHeightForDp() - (isEnterSearch ? 80 : 0));
         // The normal height is stored only once, on the first call outside search.
         // changeNoDataTopHeight subtracts from this stored value, so it must be set before any
         // list result arrives.
@@ -284,7 +283,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
         stephenCommonTopTitleView.getTopTitleView().setLayoutParams(lpT);
         // The content starts below the header. With a 180 dp title, the top padding is 40 dp in
         // search mode and 95 dp outside it.
-        stephenCommonTopTitleView.getContentView().setPadding(0, StephenToolUtils.dip2px(activity, ((float) stephenCommonTopTitleView.getTitleHeightForDp()) - (isEnterSearch ? 140 : 85)), 0, 0);
+        stephenCommonTopTitleView.getContentView().setPadding(0, StephenToolUtils.dip2px(activity, stephenCommonTopTitleView.getTitleHeightForDp() - (isEnterSearch ? 140 : 85)), 0, 0);
 
         stephenCommonTopTitleView.setTitleBgDrawable(ResourcesCompat.getDrawable(getResources(), isEnterSearch ? R.drawable.pic_top_title2_bg : R.drawable.pic_top_title_bg, null));
 
@@ -431,7 +430,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
                     Bundle bundle = new Bundle();
                     // For editing, the MainData itself goes under ParamBase. For creation, the
                     // folder id goes under ParamObj.
-                    bundle.putSerializable("ParamBase", (Serializable) mainDataList.get(viewType));
+                    bundle.putSerializable("ParamBase", mainDataList.get(viewType));
                     StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class, bundle, StephenUtil.ReqCodeNewFile);
 
                 } else {

@@ -55,11 +55,11 @@ public class ForgetPwdActivity extends BaseLocalActivity {
 
     @Override
     public void initializeActivityFunction() {
-        getCodeBtn = (TextView) findUiViewToInstantiation(R.id.getCodeBtn);
-        areaPhoneE = (EditText) findUiViewToInstantiation(R.id.areaPhoneE);
-        phoneE = (EditText) findUiViewToInstantiation(R.id.phoneE);
-        codeE = (EditText) findUiViewToInstantiation(R.id.codeE);
-        sureBtn = (QMUIRoundButton) findUiViewToInstantiation(R.id.sureBtn);
+        getCodeBtn = findUiViewToInstantiation(R.id.getCodeBtn);
+        areaPhoneE = findUiViewToInstantiation(R.id.areaPhoneE);
+        phoneE = findUiViewToInstantiation(R.id.phoneE);
+        codeE = findUiViewToInstantiation(R.id.codeE);
+        sureBtn = findUiViewToInstantiation(R.id.sureBtn);
         setUiViewClickListener(R.id.sureBtn);
         setUiViewClickListener(getCodeBtn);
         setEditTextFocus(phoneE);

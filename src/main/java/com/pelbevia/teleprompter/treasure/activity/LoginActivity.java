@@ -74,15 +74,15 @@ public class LoginActivity extends BaseLocalActivity {
 
     @Override
     public void initializeActivityFunction() {
-        showPwdImgV = (ImageView) findUiViewToInstantiation(R.id.showPwdImgV);
-        areaPhoneE = (EditText) findUiViewToInstantiation(R.id.areaPhoneE);
-        phoneE = (EditText) findUiViewToInstantiation(R.id.phoneE);
-        codeE = (EditText) findUiViewToInstantiation(R.id.codeE);
-        pwdTitleT = (TextView) findUiViewToInstantiation(R.id.pwdTitleT);
-        getCodeBtn = (TextView) findUiViewToInstantiation(R.id.getCodeBtn);
-        changeCodeBtn = (TextView) findUiViewToInstantiation(R.id.changeCodeBtn);
-        forgetPwdBtn = (TextView) findUiViewToInstantiation(R.id.forgetPwdBtn);
-        loginBtn = (QMUIRoundButton) findUiViewToInstantiation(R.id.loginBtn);
+        showPwdImgV = findUiViewToInstantiation(R.id.showPwdImgV);
+        areaPhoneE = findUiViewToInstantiation(R.id.areaPhoneE);
+        phoneE = findUiViewToInstantiation(R.id.phoneE);
+        codeE = findUiViewToInstantiation(R.id.codeE);
+        pwdTitleT = findUiViewToInstantiation(R.id.pwdTitleT);
+        getCodeBtn = findUiViewToInstantiation(R.id.getCodeBtn);
+        changeCodeBtn = findUiViewToInstantiation(R.id.changeCodeBtn);
+        forgetPwdBtn = findUiViewToInstantiation(R.id.forgetPwdBtn);
+        loginBtn = findUiViewToInstantiation(R.id.loginBtn);
         setUiViewClickListener(new View[]{showPwdImgV, changeCodeBtn, getCodeBtn, forgetPwdBtn});
         setUiViewClickListener(new int[]{R.id.loginBtn, R.id.goRegBtn});
         setEditTextFocus(phoneE);

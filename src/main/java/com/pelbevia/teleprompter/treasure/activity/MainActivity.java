@@ -63,7 +63,6 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -298,13 +297,13 @@ public class MainActivity extends BaseLocalActivity
 
     @Override
     public void initializeActivityFunction() {
-        topSearchLy = (LinearLayout) findUiViewToInstantiation(R.id.topSearchLy);
-        iconSearchV = (ImageView) findUiViewToInstantiation(R.id.iconSearchV);
-        searchCancelV = (ImageView) findUiViewToInstantiation(R.id.searchCancelV);
-        txtSearchE = (EditText) findUiViewToInstantiation(R.id.txtSearchE);
-        enterSearchT = (TextView) findUiViewToInstantiation(R.id.enterSearchT);
-        mainRefreshLy = (SwipeRefreshLayout) findUiViewToInstantiation(R.id.mainRefreshLy);
-        mainRecyclerV = (SwipeRecyclerView) findUiViewToInstantiation(R.id.mainRecyclerV);
+        topSearchLy = findUiViewToInstantiation(R.id.topSearchLy);
+        iconSearchV = findUiViewToInstantiation(R.id.iconSearchV);
+        searchCancelV = findUiViewToInstantiation(R.id.searchCancelV);
+        txtSearchE = findUiViewToInstantiation(R.id.txtSearchE);
+        enterSearchT = findUiViewToInstantiation(R.id.enterSearchT);
+        mainRefreshLy = findUiViewToInstantiation(R.id.mainRefreshLy);
+        mainRecyclerV = findUiViewToInstantiation(R.id.mainRecyclerV);
         mainRecyclerV.setLayoutManager(new LinearLayoutManager(this));
         //init
         changeEnterMinePage(false,false);
@@ -404,9 +403,7 @@ public class MainActivity extends BaseLocalActivity
                 {
                     mainDataIndex = adapterPosition;
                     Bundle bundle = new Bundle();
-                    // The cast needs MainData to be Serializable. Otherwise it throws before the
-                    // editor opens.
-                    bundle.putSerializable("ParamBase", (Serializable) mainDataList.get(adapterPosition));
+                    bundle.putSerializable("ParamBase", mainDataList.get(adapterPosition));
                     if(mainDataList.get(adapterPosition).isFolder())
                     {
                         StephenToolUtils.startActivityNoFinish(activity, NewFolderActivity.class, bundle, StephenUtil.ReqCodeNewFolder);
@@ -442,7 +439,7 @@ public class MainActivity extends BaseLocalActivity
                                         @Override
                                         public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj,String responseJson) {
                                             super.requestCallOk(resBaseBean, dataJsonObj,responseJson);
-                                            ResBoolBean resBoolBean = (ResBoolBean) JsonUtil.fromJson(responseJson,ResBoolBean.class);
+                                            ResBoolBean resBoolBean = JsonUtil.fromJson(responseJson,ResBoolBean.class);
                                             if(resBoolBean!=null&&resBoolBean.isData())
                                             {
                                                 StephenToolUtils.showShortHintInfo(activity,getString(R.string.delete_file)+(mainDataList.get(adapterPosition).isFolder()?getString(R.string.folder):"")+getString(R.string.success));
@@ -596,7 +593,7 @@ public class MainActivity extends BaseLocalActivity
                 public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj,String responseJson)
                 {
                     mainRefreshLy.setRefreshing(false);
-                    ResMainBean resMainBean = (ResMainBean) JsonUtil.fromJson(responseJson,ResMainBean.class);
+                    ResMainBean resMainBean = JsonUtil.fromJson(responseJson,ResMainBean.class);
                     if (resMainBean != null&&resMainBean.getData()!=null) {
                         if(resMainBean.getData().getList()!=null&&resMainBean.getData().getList().size()>0)
                         {
@@ -613,7 +610,7 @@ public class MainActivity extends BaseLocalActivity
                             }
                             for(int i=0;i<resMainBean.getData().getList().size();i++)
                             {
-                                ReqFileData fileData = (ReqFileData) resMainBean.getData().getList().get(i);
+                                ReqFileData fileData = resMainBean.getData().getList().get(i);
                                 // Null entries in the reply are skipped rather than shown as rows.
                                 if(fileData!=null)
                                 {

@@ -84,7 +84,7 @@ public class NewFolderActivity extends BaseLocalActivity {
                                         // Success requires a body that parses into ResBoolBean
                                         // with data true. Anything else shows a retry hint and
                                         // keeps the screen open.
-                                        ResBoolBean resBoolBean = (ResBoolBean) JsonUtil.fromJson(enJson, ResBoolBean.class);
+                                        ResBoolBean resBoolBean = JsonUtil.fromJson(enJson, ResBoolBean.class);
                                         if (resBoolBean != null && resBoolBean.isData()) {
                                             StephenToolUtils.showShortHintInfo(activity, getString(R.string.edit) + getString(R.string.Folder) + getString(R.string.success));
                                             // An edit returns RESULT_OK with no data, so the
@@ -108,7 +108,7 @@ public class NewFolderActivity extends BaseLocalActivity {
                                     @Override
                                     public void requestCallOk(ResBaseBean resBaseBean, JSONObject enJsonObj, String enJson) {
                                         super.requestCallOk(resBaseBean, enJsonObj, enJson);
-                                        ResBoolBean resBoolBean = (ResBoolBean) JsonUtil.fromJson(enJson, ResBoolBean.class);
+                                        ResBoolBean resBoolBean = JsonUtil.fromJson(enJson, ResBoolBean.class);
                                         if (resBoolBean != null && resBoolBean.isData()) {
                                             StephenToolUtils.showShortHintInfo(activity, getString(R.string.create) + getString(R.string.Folder) + getString(R.string.success));
                                             Intent intent = new Intent();
@@ -130,8 +130,8 @@ public class NewFolderActivity extends BaseLocalActivity {
 
     @Override
     public void initializeActivityFunction() {
-        folderNameE = (EditText) findUiViewToInstantiation(R.id.folderNameE);
-        clearInputV = (ImageView) findUiViewToInstantiation(R.id.clearInputV);
+        folderNameE = findUiViewToInstantiation(R.id.folderNameE);
+        clearInputV = findUiViewToInstantiation(R.id.clearInputV);
         setUiViewClickListener(new View[]{clearInputV});
     }
 

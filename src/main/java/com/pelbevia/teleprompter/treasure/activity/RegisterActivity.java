@@ -60,13 +60,13 @@ public class RegisterActivity extends BaseLocalActivity {
 
     @Override
     public void initializeActivityFunction() {
-        areaPhoneE = (EditText) findUiViewToInstantiation(R.id.areaPhoneE);
-        phoneE = (EditText) findUiViewToInstantiation(R.id.phoneE);
-        codeE = (EditText) findUiViewToInstantiation(R.id.codeE);
-        pwdE = (EditText) findUiViewToInstantiation(R.id.pwdE);
-        getCodeBtn = (TextView) findUiViewToInstantiation(R.id.getCodeBtn);
-        showPwdImgV = (ImageView) findUiViewToInstantiation(R.id.showPwdImgV);
-        regBtn = (QMUIRoundButton) findUiViewToInstantiation(R.id.regBtn);
+        areaPhoneE = findUiViewToInstantiation(R.id.areaPhoneE);
+        phoneE = findUiViewToInstantiation(R.id.phoneE);
+        codeE = findUiViewToInstantiation(R.id.codeE);
+        pwdE = findUiViewToInstantiation(R.id.pwdE);
+        getCodeBtn = findUiViewToInstantiation(R.id.getCodeBtn);
+        showPwdImgV = findUiViewToInstantiation(R.id.showPwdImgV);
+        regBtn = findUiViewToInstantiation(R.id.regBtn);
         setUiViewClickListener(new View[]{getCodeBtn, showPwdImgV});
         setUiViewClickListener(new int[]{R.id.regBtn});
         setEditTextFocus(phoneE);

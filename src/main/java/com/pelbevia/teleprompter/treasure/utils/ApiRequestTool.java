@@ -176,7 +176,7 @@ public class ApiRequestTool {
                 .content(paramStr.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"));
 
-        ResUserBean.Data data = context != null ? (ResUserBean.Data) JsonUtil.fromJson((String) SharedUtil.getString(context, "saveUserInfo"), ResUserBean.Data.class) : null;
+        ResUserBean.Data data = context != null ? JsonUtil.fromJson(SharedUtil.getString(context, "saveUserInfo"), ResUserBean.Data.class) : null;
         if (data != null && !TextUtils.isEmpty(data.getTokenHead()) && !TextUtils.isEmpty(data.getToken()) && !apiUrl.contains("/api/v1")) {
             postStringBuilder.addHeader("Authorization", data.getTokenHead() + data.getToken());
             System.out.println("=========当前请求Post==显示Token===========>Url:" + curApiUrl);
@@ -213,7 +213,7 @@ public class ApiRequestTool {
         System.out.println("========当前请求Post==========>Url:" + curApiUrl + ";参数:" + (TextUtils.isEmpty(paramStr.toString()) ? "暂无" : paramStr.toString()) + ";文件数:" + filePathList.size());
 
 
-        ResUserBean.Data data = context != null ? (ResUserBean.Data) JsonUtil.fromJson((String) SharedUtil.getString(context, "saveUserInfo"), ResUserBean.Data.class) : null;
+        ResUserBean.Data data = context != null ? JsonUtil.fromJson(SharedUtil.getString(context, "saveUserInfo"), ResUserBean.Data.class) : null;
         if (data != null && !TextUtils.isEmpty(data.getTokenHead()) && !TextUtils.isEmpty(data.getToken())) {
             okHttpRequestBuilder.addHeader("Authorization", data.getTokenHead() + data.getToken());
         }
@@ -290,7 +290,7 @@ public class ApiRequestTool {
         public void onResponse(String responseJson, int id) {
             System.out.println("=========请求成功==========>(" + apiUrl + ")" + responseJson);
             if (!TextUtils.isEmpty(responseJson)) {
-                ResBaseBean resBaseBean = (ResBaseBean) JsonUtil.fromJson(responseJson, ResBaseBean.class);
+                ResBaseBean resBaseBean = JsonUtil.fromJson(responseJson, ResBaseBean.class);
                 if (resBaseBean != null) {
                     switch (resBaseBean.getCode()) {
                         case 200:

@@ -146,9 +146,9 @@ public class StephenWebViewTool {
     }
 
     public WebViewClient getWebViewClient(){
-        return bridgeWebView != null?((BridgeWebView)bridgeWebView).getWebViewClient():null;
+        return bridgeWebView != null?bridgeWebView.getWebViewClient():null;
     }
     public WebChromeClient getWebChromeClient(){
-        return bridgeWebView != null?((BridgeWebView)bridgeWebView).getWebChromeClient():null;
+        return bridgeWebView != null?bridgeWebView.getWebChromeClient():null;
     }
 }
