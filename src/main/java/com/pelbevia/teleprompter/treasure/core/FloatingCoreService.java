@@ -98,8 +98,7 @@ public class FloatingCoreService extends Service {
         if (intent != null) {
             // The "ParamBase" extra is taken as the display text as is; null or empty text ends in
             // the stop path of showFloatingWindow.
-            String teleValJson = intent.getStringExtra("ParamBase");
-            content = teleValJson;
+            content = intent.getStringExtra("ParamBase");
         }
 
         //显示内容

@@ -90,8 +90,7 @@ public class StephenUtil {
     public static void changeAppLanguage(Activity activity, Class<?> cls, String changeLanguage) {
         // Below API 24 the locale is switched directly. From 24 on it is only stored here and
         // applied through attachBaseContext.
-        int sdkInt = Build.VERSION.SDK_INT;
-        if(sdkInt < 24)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
         {
             LanguageUtil.changeAppLanguage(MainApplication.getContext(), changeLanguage);
         }
@@ -121,8 +120,7 @@ public class StephenUtil {
                 // value changes nothing.
                 SharedUtil.putString(MainApplication.getContext(), LANGUAGE, loginUserData.getChen().equals("2")?
                         LanguageType.ENGLISH.getLanguage():LanguageType.CHINESE.getLanguage());
-                int sdkInt = Build.VERSION.SDK_INT;
-                if(sdkInt < 24)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                 {
                     LanguageUtil.changeAppLanguage(MainApplication.getContext(),
                             SharedUtil.getString(MainApplication.getContext(), LANGUAGE));
