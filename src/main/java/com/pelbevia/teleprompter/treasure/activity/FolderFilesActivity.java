@@ -388,7 +388,7 @@ public class FolderFilesActivity extends BaseLocalActivity {
         //添加左右滑动事件
         mainRecyclerV.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
-            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
 
                 SwipeMenuItem editItem = new SwipeMenuItem(activity);
                 editItem.setBackgroundColor(Color.parseColor("#363639"));
@@ -415,29 +415,28 @@ public class FolderFilesActivity extends BaseLocalActivity {
         });
         mainRecyclerV.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge menuBridge, int viewType) {
+            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
 
                 menuBridge.closeMenu();
 
                 // The menu position follows the order of addMenuItem in onCreateMenu, so 0 is the
-                // edit item and any other value is delete. The second callback argument is used as
-                // the row index into mainDataList.
+                // edit item and any other value is delete.
                 if (menuBridge.getPosition() == 0) {
 
                     // A row index here means an existing text is being edited. The -1 set for a
                     // new text marks creation.
-                    mainDataIndex = viewType;
+                    mainDataIndex = adapterPosition;
                     Bundle bundle = new Bundle();
                     // For editing, the MainData itself goes under ParamBase. For creation, the
                     // folder id goes under ParamObj.
-                    bundle.putSerializable("ParamBase", mainDataList.get(viewType));
+                    bundle.putSerializable("ParamBase", mainDataList.get(adapterPosition));
                     StephenToolUtils.startActivityNoFinish(activity, EditTextActivity.class, bundle, StephenUtil.ReqCodeNewFile);
 
                 } else {
 
                     //删除数据
                     Map<String, String> map = new HashMap<>();
-                    map.put("id", String.valueOf(mainDataList.get(viewType).getId()));
+                    map.put("id", String.valueOf(mainDataList.get(adapterPosition).getId()));
                     map.put("option", String.valueOf(3)); //3:删除
                     map.put("userId", loginUserData.getId());
                     ApiRequestTool.getInstance().postJson(activity, true, "/updateFile", map, true, new ApiOnMyRequestListener() {

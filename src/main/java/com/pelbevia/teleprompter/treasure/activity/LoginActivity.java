@@ -56,8 +56,8 @@ public class LoginActivity extends BaseLocalActivity {
     private StephenCountDownTimer startCountDownTimer;
 
     @Override
-    protected void onCreate(Bundle savedUnstanceState) {
-        super.onCreate(savedUnstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mainInitMethod(this);
     }
 
@@ -215,8 +215,8 @@ public class LoginActivity extends BaseLocalActivity {
                     ApiRequestTool.getInstance().postJson(activity, true, "/api/v1/client/sendsms", "mobile",
                             phoneE.getText().toString(), new ApiOnMyRequestListener() {
                                 @Override
-                                public void requestCallOk(ResBaseBean resBaseBean, JSONObject enJsonObj, String enJson) {
-                                    super.requestCallOk(resBaseBean, enJsonObj, enJson);
+                                public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                                    super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                                     // The 60-second countdown, ticking each second, starts only
                                     // after the server accepts the request. A failed send leaves
                                     // the button label unchanged.
@@ -249,15 +249,15 @@ public class LoginActivity extends BaseLocalActivity {
                             "/api/v1/client" + (isCodeMode ? "/verificationCodeLogin" : "/login"), param,
                             new ApiOnMyRequestListener() {
                                 @Override
-                                public void requestCallOk(ResBaseBean resBaseBean, JSONObject enJsonObj, String enJson) {
-                                    super.requestCallOk(resBaseBean, enJsonObj, enJson);
+                                public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                                    super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                                     StephenToolUtils.showShortHintInfo(activity, getString(R.string.login) + getString(R.string.success));
                                     // User info is saved only when the response carries a JSON
                                     // object. Navigation to MainActivity happens either way, and
                                     // this screen is finished.
-                                    if (enJsonObj != null) {
-                                        SharedUtil.putString(activity, "saveUserInfo", enJsonObj.toString());
-                                        StephenUtil.parseLoginInfoSetLanguage(enJsonObj.toString());
+                                    if (dataJsonObj != null) {
+                                        SharedUtil.putString(activity, "saveUserInfo", dataJsonObj.toString());
+                                        StephenUtil.parseLoginInfoSetLanguage(dataJsonObj.toString());
                                     }
                                     StephenToolUtils.startActivityAndFinish(activity, MainActivity.class);
                                 }

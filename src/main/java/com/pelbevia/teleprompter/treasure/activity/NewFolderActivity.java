@@ -35,8 +35,8 @@ public class NewFolderActivity extends BaseLocalActivity {
     private ImageView clearInputV;
 
     @Override
-    protected void onCreate(Bundle savedUnstanceState) {
-        super.onCreate(savedUnstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mainInitMethod(this);
     }
 
@@ -79,12 +79,12 @@ public class NewFolderActivity extends BaseLocalActivity {
                         ApiRequestTool.getInstance().postJson(activity, true, "/updateFile", param, true,
                                 new ApiOnMyRequestListener() {
                                     @Override
-                                    public void requestCallOk(ResBaseBean resBaseBean, JSONObject enJsonObj, String enJson) {
-                                        super.requestCallOk(resBaseBean, enJsonObj, enJson);
+                                    public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                                        super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                                         // Success requires a body that parses into ResBoolBean
                                         // with data true. Anything else shows a retry hint and
                                         // keeps the screen open.
-                                        ResBoolBean resBoolBean = JsonUtil.fromJson(enJson, ResBoolBean.class);
+                                        ResBoolBean resBoolBean = JsonUtil.fromJson(responseJson, ResBoolBean.class);
                                         if (resBoolBean != null && resBoolBean.isData()) {
                                             StephenToolUtils.showShortHintInfo(activity, getString(R.string.edit) + getString(R.string.Folder) + getString(R.string.success));
                                             // An edit returns RESULT_OK with no data, so the
@@ -106,9 +106,9 @@ public class NewFolderActivity extends BaseLocalActivity {
                         ApiRequestTool.getInstance().postJson(activity, true, "/saveFile", param, true,
                                 new ApiOnMyRequestListener() {
                                     @Override
-                                    public void requestCallOk(ResBaseBean resBaseBean, JSONObject enJsonObj, String enJson) {
-                                        super.requestCallOk(resBaseBean, enJsonObj, enJson);
-                                        ResBoolBean resBoolBean = JsonUtil.fromJson(enJson, ResBoolBean.class);
+                                    public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                                        super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
+                                        ResBoolBean resBoolBean = JsonUtil.fromJson(responseJson, ResBoolBean.class);
                                         if (resBoolBean != null && resBoolBean.isData()) {
                                             StephenToolUtils.showShortHintInfo(activity, getString(R.string.create) + getString(R.string.Folder) + getString(R.string.success));
                                             Intent intent = new Intent();

@@ -84,7 +84,7 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
             callbackContext = new JsCommandResultCallBack(callBackFunction);
 
             String action=null;
-            String parambStr = "";
+            String paramStr = "";
             JSONObject params = null;
 
             if(!TextUtils.isEmpty(data)){
@@ -94,9 +94,9 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                         action= jsonObject.getString("action");
                     }
                     if(jsonObject.has("param")){
-                        parambStr=jsonObject.getString("param");
+                        paramStr=jsonObject.getString("param");
                         try {
-                            if (!TextUtils.isEmpty(parambStr)) {
+                            if (!TextUtils.isEmpty(paramStr)) {
                                 params = jsonObject.getJSONObject("param");
                             }
                         } catch (Exception ex) {
@@ -122,7 +122,7 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                     StephenUtil.startWechatLogin(baseActivity,baseActivity.mainHandler);
                 }else if(Js_ChangeLanguage.equals(action)){
                     // 改变app语言
-                    String lg= "en".equals(parambStr)? LanguageType.ENGLISH.getLanguage(): LanguageType.CHINESE.getLanguage();
+                    String lg= "en".equals(paramStr)? LanguageType.ENGLISH.getLanguage(): LanguageType.CHINESE.getLanguage();
                     StephenUtil.changeAppLanguage(baseActivity, SplashActivity.class,lg);
                 }else if(Js_GetLoginInfo.equals(action)){
                     // 返回登录的用户信息 JsonStr
@@ -161,7 +161,7 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                 }else if(Js_DownloadImage.equals(action)){
                     // 下载保存远程图片
 
-                    if(!TextUtils.isEmpty(parambStr)){
+                    if(!TextUtils.isEmpty(paramStr)){
                         loadingDialog= new QMUITipDialog.Builder(baseActivity)
                                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                                 .setTipWord(baseActivity.getString(R.string.save_pictureing))
@@ -170,7 +170,7 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                         // 下载图片
                         OkHttpUtils
                                 .get()
-                                .url(parambStr)
+                                .url(paramStr)
                                 .build()
                                 .execute(new BitmapCallback()
                                 {
@@ -282,10 +282,10 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                     }
                     if(loginUserData!=null){
                         //用户已经存在 则更新微信ID
-                        Map<String,String> requstMap=new HashMap<>();
-                                requstMap.put("mobile", loginUserData.getMobile());
-                                requstMap.put("openid",String.valueOf(infoMap.get("openid")));
-                                ApiRequestTool.getInstance().postJson(baseActivity, true, "/updateUserInfo", requstMap, new ApiOnMyRequestListener(){
+                        Map<String,String> requestMap=new HashMap<>();
+                                requestMap.put("mobile", loginUserData.getMobile());
+                                requestMap.put("openid",String.valueOf(infoMap.get("openid")));
+                                ApiRequestTool.getInstance().postJson(baseActivity, true, "/updateUserInfo", requestMap, new ApiOnMyRequestListener(){
                                     @Override
                                     public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String msg) {
                                         super.requestCallOk(resBaseBean, dataJsonObj, msg);

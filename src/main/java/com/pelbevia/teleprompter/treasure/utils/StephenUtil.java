@@ -219,8 +219,8 @@ public class StephenUtil {
         } else if (shareFlag == 1) {
 
             //微信朋友圈
-            Platform cricle = ShareSDK.getPlatform(WechatMoments.NAME);
-            if (!cricle.isClientValid()) {
+            Platform circle = ShareSDK.getPlatform(WechatMoments.NAME);
+            if (!circle.isClientValid()) {
                 StephenToolUtils.showShortHintInfo(activity, activity.getString(R.string.share_moment_not_hint));
             } else {
                 sharePlatform.setShareType(Platform.SHARE_WEBPAGE);
@@ -228,8 +228,8 @@ public class StephenUtil {
                 setSharePlatform(sharePlatform, shareTitle, null, shareImageUrl, bitmap, shareUrl);
                 if (shareUrl != null && !shareUrl.equalsIgnoreCase(""))
                     sharePlatform.setTitleUrl(shareUrl);
-                cricle.setPlatformActionListener(onShareListener);
-                cricle.share(sharePlatform);
+                circle.setPlatformActionListener(onShareListener);
+                circle.share(sharePlatform);
             }
         } else if (shareFlag == 2) {
 
