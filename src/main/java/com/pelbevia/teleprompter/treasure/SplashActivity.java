@@ -55,15 +55,15 @@ public class SplashActivity extends BaseLocalActivity {
                 if(loginUserData == null) { changeShowLoginPage(true);
                 } else {
                     ApiRequestTool.getInstance().postJson(activity, true, "/api/v1/client/loginToken", "mobile", loginUserData.getMobile(), new ApiOnMyRequestListener() {
-                        @Override public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String requestErrorMsg) {
-                            super.requestCallOk(resBaseBean, dataJsonObj, requestErrorMsg);
+                        @Override public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                            super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                             if(dataJsonObj != null) { SharedUtil.putString(activity, "saveUserInfo", dataJsonObj.toString());
                                 StephenUtil.parseLoginInfoSetLanguage(dataJsonObj.toString()); }
                             StephenToolUtils.startActivityAndFinish(activity, MainActivity.class);
                         }
 
-                        @Override public void requestCallFail(boolean isShowWaitDialog, String requestErrorMsg) {
-                            super.requestCallFail(isShowWaitDialog, requestErrorMsg);
+                        @Override public void requestCallFail(boolean isError, String errorMsg) {
+                            super.requestCallFail(isError, errorMsg);
                             changeShowLoginPage(true);
                         }
                     });
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseLocalActivity {
                     //发起请求鉴权
                     final HashMap<String, Object> map = infoMap;
                     ApiRequestTool.getInstance().postJson(activity, true, "/api/v1/client/wechatLogin", "openid", String.valueOf(infoMap.get("openid")), new ApiOnMyRequestListener() { @Override
-                        public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String requestErrorMsg) { super.requestCallOk(resBaseBean, dataJsonObj, requestErrorMsg);
+                        public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) { super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                             try { if (dataJsonObj == null || !dataJsonObj.has("userInfo") || dataJsonObj.getJSONObject("userInfo") == null) {
                                 StephenToolUtils.showShortHintInfo(activity, getString(R.string.login_info_exception));
                             } else {

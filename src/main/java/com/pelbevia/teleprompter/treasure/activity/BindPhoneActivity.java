@@ -198,8 +198,8 @@ public class BindPhoneActivity extends BaseLocalActivity {
                     }
                     ApiRequestTool.getInstance().postJson(activity, true, "/api/v1/client/bindPhone", map, new ApiOnMyRequestListener() {
                         @Override
-                        public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String msg) {
-                            super.requestCallOk(resBaseBean, dataJsonObj, msg);
+                        public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                            super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                             // Stored user info is replaced only when the response carries a data
                             // object.
                             if (dataJsonObj != null) {
@@ -231,8 +231,8 @@ public class BindPhoneActivity extends BaseLocalActivity {
                         && ValidateUtil.isPhone(phoneE.getText().toString())) {
                     ApiRequestTool.getInstance().postJson(activity, true, "/api/v1/client/sendsms", "mobile", phoneE.getText().toString(), new ApiOnMyRequestListener() {
                         @Override
-                        public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String msg) {
-                            super.requestCallOk(resBaseBean, dataJsonObj, msg);
+                        public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                            super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                             // The countdown starts only after the server accepts the request: 60
                             // seconds, ticking once per second.
                             startCountDownTimer.startCountDownTimer(60000, 1000);

@@ -186,8 +186,8 @@ public class ChangePwdActivity extends BaseLocalActivity {
                     map.put("password", pwd2E.getText().toString());
                     ApiRequestTool.getInstance().postJson(activity, true, "/api/v1/client/forgetPassword", map, new ApiOnMyRequestListener() {
                         @Override
-                        public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String msg) {
-                            super.requestCallOk(resBaseBean, dataJsonObj, msg);
+                        public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                            super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                             StephenToolUtils.showHintInfoDialog(activity, getString(R.string.update_pwd_success), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

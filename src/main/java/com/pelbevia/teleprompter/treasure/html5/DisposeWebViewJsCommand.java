@@ -226,8 +226,8 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                                 "mobile",loginUserData.getMobile(),
                                 new ApiOnMyRequestListener(){
                             @Override
-                            public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String msg) {
-                                super.requestCallOk(resBaseBean, dataJsonObj, msg);
+                            public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                                super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                                 StephenToolUtils.showLongHintInfo(baseActivity, baseActivity.getString(R.string.Exit)+baseActivity.getString(R.string.login)+baseActivity.getString(R.string.success));
                                 SharedUtil.remove(baseActivity,"saveUserInfo");
                                 callbackContext.success(baseActivity.getString(R.string.Exit)+baseActivity.getString(R.string.login)+baseActivity.getString(R.string.success));
@@ -287,16 +287,16 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                                 requestMap.put("openid",String.valueOf(infoMap.get("openid")));
                                 ApiRequestTool.getInstance().postJson(baseActivity, true, "/updateUserInfo", requestMap, new ApiOnMyRequestListener(){
                                     @Override
-                                    public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String msg) {
-                                        super.requestCallOk(resBaseBean, dataJsonObj, msg);
+                                    public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) {
+                                        super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                                         StephenToolUtils.showShortHintInfo(baseActivity,baseActivity.getString(R.string.bind)+baseActivity.getString(R.string.success));
                                         if(callbackContext!=null) callbackContext.success(String.valueOf(infoMap.get("openid")));
                                     }
 
                                     @Override
-                                    public void requestCallFail(boolean isTokenIsError, String msg) {
-                                        super.requestCallFail(isTokenIsError, msg);
-                                        if(callbackContext!=null) callbackContext.error(baseActivity.getString(R.string.bind)+baseActivity.getString(R.string.fail)+","+msg);
+                                    public void requestCallFail(boolean isError, String errorMsg) {
+                                        super.requestCallFail(isError, errorMsg);
+                                        if(callbackContext!=null) callbackContext.error(baseActivity.getString(R.string.bind)+baseActivity.getString(R.string.fail)+","+errorMsg);
                                     }
                                 });
                     }else {
