@@ -99,10 +99,9 @@ public class SplashActivity extends BaseLocalActivity {
         switch (msg.what) {
             //接收子线程里 发送过来的信息并在主线程进行处理
             //获取Message对象 msg.obj 这个属性，这个属性是Object型 可以放入任何数据
-            case StephenUtil.MsgWxComplete: HashMap<String, Object> infoMap = msg.obj != null ? (HashMap<String, Object>) msg.obj : null;
+            case StephenUtil.MsgWxComplete: HashMap<String, Object> infoMap = (HashMap<String, Object>) msg.obj;
                 if (infoMap != null) { StephenToolUtils.showShortHintInfo(activity, getString(R.string.wx_auth_success));
                     //发起请求鉴权
-                    final HashMap<String, Object> map = infoMap;
                     ApiRequestTool.getInstance().postJson(activity, true, "/api/v1/client/wechatLogin", "openid", String.valueOf(infoMap.get("openid")), new ApiOnMyRequestListener() { @Override
                         public void requestCallOk(ResBaseBean resBaseBean, JSONObject dataJsonObj, String responseJson) { super.requestCallOk(resBaseBean, dataJsonObj, responseJson);
                             try { if (dataJsonObj == null || !dataJsonObj.has("userInfo") || dataJsonObj.getJSONObject("userInfo") == null) {
@@ -110,7 +109,7 @@ public class SplashActivity extends BaseLocalActivity {
                             } else {
                                 if(dataJsonObj != null) { SharedUtil.putString(activity, "saveUserInfo", dataJsonObj.toString()); }
                                 if (TextUtils.isEmpty(dataJsonObj.getJSONObject("userInfo").getString("mobile")) || "null".equals(dataJsonObj.getJSONObject("userInfo").getString("mobile"))) { //用户未注册跳转到绑定手机号码页
-                                    Bundle bundle = new Bundle(); bundle.putString("ParamBase", String.valueOf(map.get("openid")));
+                                    Bundle bundle = new Bundle(); bundle.putString("ParamBase", String.valueOf(infoMap.get("openid")));
                                     StephenToolUtils.startActivityNoFinish(activity, BindPhoneActivity.class, bundle);
                                 } else { //直接进入主页面
                                     StephenUtil.parseLoginInfoSetLanguage(dataJsonObj.toString());
